@@ -104,7 +104,7 @@ object DataStore {
     fun saveDataStore(context: Context) {
         try {
             val fos = context.openFileOutput(FILE_INNER_LIST, Context.MODE_PRIVATE)
-            DummyDataJSON.saveListStream(fos, DummyDataList.getItems())
+            DummyDataJSON.saveListStream(fos, DummyDataList.items)
 
         } catch (e: Exception) {
         }
@@ -124,7 +124,7 @@ object DataStore {
             } catch (e: Exception) {
             }
         }
-        return DummyDataList.getItems()
+        return DummyDataList.items
     }
 
     // テキストから周期分数設定

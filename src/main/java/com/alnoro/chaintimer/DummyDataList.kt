@@ -104,7 +104,7 @@ object DummyDataList {
         // it.
         var latestDate = Date(0)
         for (dummy in mItemList) {
-            if (number == dummy.number) {
+            if (number == dummy.Number) {
                 if (latestDate.before(dummy.datetime)) {
                     latestDate = dummy.datetime
                 }

@@ -451,6 +451,7 @@ class FloatWindowService : Service() {
         dialog.setCanceledOnTouchOutside(false)
 
         dialog.show()
+        startFrequencyNotifyBell()
     }
 
     private fun showFloatWindowOrientation() {

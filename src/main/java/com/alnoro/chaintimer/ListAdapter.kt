@@ -60,8 +60,8 @@ internal class ListAdapter(context: Context, textViewResourceId: Int,
             viewHolder.tvIcon?.setBackgroundColor(Color.GRAY)
         }
         viewHolder.tvName?.setTypeface(Typeface.DEFAULT_BOLD)
-        viewHolder.tvName?.text = item.name
-        viewHolder.tvInfo?.text = item.number
+        viewHolder.tvName?.text = item.Name
+        viewHolder.tvInfo?.text = item.Number
         viewHolder.tvOther?.text = dateFormat.format(item.datetime)
 
         return convertView!!
