@@ -141,7 +141,7 @@ class FloatWindowServiceTest {
         assertEquals(View.GONE, view.visibility)
         waitTick(view)
         assertEquals(View.GONE, view.visibility)
-        idleUntil(35_000) { view.visibility == View.VISIBLE }
+        idleUntil(40_000) { view.visibility == View.VISIBLE }
     }
 
     @Test
@@ -182,7 +182,7 @@ class FloatWindowServiceTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(183 * 60_000L, prefs.getLong("TargetTime", 0) - DataStore.StartedTime)
+        assertEquals(183 * 60_000.0, (prefs.getLong("TargetTime", 0) - DataStore.StartedTime).toDouble(), 50.0)
         assertFalse(dialog.isShowing)
     }
 

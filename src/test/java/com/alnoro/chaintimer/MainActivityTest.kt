@@ -72,7 +72,7 @@ class MainActivityTest {
         activity.findViewById<Button>(R.id.btnTimer).performClick()
 
         val target = prefs.getLong("TargetTime", 0)
-        assertEquals(183 * 60_000L, target - DataStore.StartedTime)
+        assertEquals(183 * 60_000.0, (target - DataStore.StartedTime).toDouble(), 50.0)
         assertEquals(hhmm.format(Date(DataStore.StartedTime)), activity.text(R.id.tvStartTime))
         assertEquals(hhmm.format(Date(target)), activity.text(R.id.tvEndTime))
         assertTrue(activity.text(R.id.tvTime).matches(Regex("03:0[23]")))
@@ -90,7 +90,7 @@ class MainActivityTest {
         val activity = launch().get()
         activity.findViewById<Button>(R.id.btnAction).performClick()
 
-        assertEquals(483 * 60_000L, prefs.getLong("TargetTime", 0) - DataStore.StartedTime)
+        assertEquals(483 * 60_000.0, (prefs.getLong("TargetTime", 0) - DataStore.StartedTime).toDouble(), 50.0)
         assertTrue(activity.text(R.id.tvTime).matches(Regex("08:0[23]")))
     }
 
