@@ -59,7 +59,7 @@ class FloatWindowService : Service() {
         nm =  getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         DebugLog.d("onStartCommand()")
         val context = applicationContext
 
@@ -68,9 +68,12 @@ class FloatWindowService : Service() {
         FloatWindowData.positionZeroCheckReset()
         startForegroundService()
 
-        initializeView()
+        // A repeated start keeps the overlay and the timer that the first one made.
+        if (view == null) {
+            initializeView()
 
-        startOneSecondFreqTimer()
+            startOneSecondFreqTimer()
+        }
         showFloatWindowOrientation()
 
         DebugLog.d("3秒 = " + TimeUnit.MINUTES.toMillis(3) + " msec")

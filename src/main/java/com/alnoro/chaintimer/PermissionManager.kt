@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.provider.Settings
 import androidx.core.content.ContextCompat
 
 class PermissionManager {
@@ -22,7 +23,11 @@ class PermissionManager {
          */
         fun checkPermissions(activity: Activity): Boolean {
             for (permName in permNames) {
-                if (activity.checkSelfPermission(permName) != PackageManager.PERMISSION_GRANTED) {
+                // The overlay is allowed in the system settings, which checkSelfPermission never
+                // reports; Settings.canDrawOverlays does.
+                val granted = if (permName == Manifest.permission.SYSTEM_ALERT_WINDOW) Settings.canDrawOverlays(activity)
+                    else activity.checkSelfPermission(permName) == PackageManager.PERMISSION_GRANTED
+                if (!granted) {
                     activity.shouldShowRequestPermissionRationale(permName)
                     activity.requestPermissions(permNames, MY_PERMISSIONS_REQUEST)
                     return false
@@ -40,8 +45,8 @@ class PermissionManager {
             if (requestCode == MY_PERMISSIONS_REQUEST) {
                 val permCount = grantResults.size
                 DebugLog.d("actionPermissionsResult count:$permCount")
-                // An empty result array, as when the request is interrupted, skips the loop and
-                // returns true.
+                // An empty result array, as when the request is interrupted, is a cancellation and
+                // returns false.
                 for (i in 0 until permCount) {
                     DebugLog.d("index: $i ${permissions[i]}")
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -49,7 +54,7 @@ class PermissionManager {
                         return false
                     }
                 }
-                return true
+                return permCount > 0
             }
 
             return false

@@ -72,11 +72,11 @@ class SettingsActivity : AppCompatActivity() {
                 val etpref = preferenceScreen.findPreference<EditTextPreference>(key!!)
             } else if (KEY_COUNTMINUTES == key) {
                 val etpref = preferenceScreen.findPreference<EditTextPreference>(key!!)
-                // An empty entry or one outside the Int range makes toInt throw.
-                DataStore.CountMinutes = etpref!!.text!!.toInt()
+                // An empty entry or one outside the Int range leaves the value.
+                etpref!!.text!!.toIntOrNull()?.let { DataStore.CountMinutes = it }
             } else if (KEY_ADD_MINUTES == key) {
                 val etpref = preferenceScreen.findPreference<EditTextPreference>(key!!)
-                DataStore.AddMinutes = etpref!!.text!!.toInt()
+                etpref!!.text!!.toIntOrNull()?.let { DataStore.AddMinutes = it }
             } else if (KEY_TOGGLE_TIME == key) {
                 val swpref = preferenceScreen.findPreference<SwitchPreferenceCompat>(key!!)
                 DataStore.ToggleTargetPastTime = swpref!!.isChecked

@@ -1,6 +1,7 @@
 package com.alnoro.chaintimer
 
 import android.app.AlertDialog
+import android.app.Service
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
@@ -99,6 +100,15 @@ class FloatWindowServiceTest {
         controller.destroy()
         this.controller = null
         assertTrue(overlays().isEmpty())
+    }
+
+    @Test
+    fun restartedOrRepeatedStartKeepsOneOverlay() {
+        // A sticky service that the system recreates is started with a null intent.
+        val service: Service = Robolectric.buildService(FloatWindowService::class.java).create().also { controller = it }.get()
+        service.onStartCommand(null, 0, 1)
+        service.onStartCommand(null, 0, 2)
+        assertEquals(1, overlays().size)
     }
 
     private fun touch(listener: View.OnTouchListener, view: View, action: Int, x: Float, y: Float) {

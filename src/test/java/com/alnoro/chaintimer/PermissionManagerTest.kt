@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionManagerTest {
@@ -20,7 +21,9 @@ class PermissionManagerTest {
     @Test
     fun grantedPermissionsAreNotRequestedAgain() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.FOREGROUND_SERVICE)
+        // The overlay is allowed in the system settings, not granted as a runtime permission.
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         assertNull(shadowOf(activity).lastRequestedPermission)
@@ -34,7 +37,7 @@ class PermissionManagerTest {
         val perms = arrayOf(Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.FOREGROUND_SERVICE)
         assertTrue(PermissionManager.actionPermissionsResult(12, perms, intArrayOf(granted, granted)))
         assertFalse(PermissionManager.actionPermissionsResult(12, perms, intArrayOf(granted, denied)))
-        assertTrue(PermissionManager.actionPermissionsResult(12, emptyArray(), intArrayOf()))
+        assertFalse(PermissionManager.actionPermissionsResult(12, emptyArray(), intArrayOf()))
         assertFalse(PermissionManager.actionPermissionsResult(13, perms, intArrayOf(granted, granted)))
     }
 }

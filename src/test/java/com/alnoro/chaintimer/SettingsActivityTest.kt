@@ -40,6 +40,12 @@ class SettingsActivityTest {
         toggle.isChecked = false
         assertEquals(5, DataStore.AddMinutes)
         assertEquals(false, DataStore.ToggleTargetPastTime)
+
+        // An emptied or too long number leaves the value.
+        add.text = ""
+        fragment.findPreference<EditTextPreference>("count_minutes")!!.text = "99999999999"
+        assertEquals(5, DataStore.AddMinutes)
+        assertEquals(180, DataStore.CountMinutes)
     }
 
     @Test
