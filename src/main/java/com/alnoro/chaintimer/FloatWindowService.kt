@@ -148,8 +148,8 @@ class FloatWindowService : Service() {
         val context = applicationContext
 
         val largeIconBitmap = BitmapFactory.decodeResource(
-                context.getResources(),
-                R.mipmap.ic_launcher);
+                context.resources,
+                R.mipmap.ic_launcher)
 
         // Notification生成
         return NotificationCompat.Builder(context, CHANNEL_NAME)
@@ -207,7 +207,7 @@ class FloatWindowService : Service() {
 
         params.gravity = Gravity.START or Gravity.TOP
 
-        val pos = FloatWindowData.getOverViewPosition(isScreenDirectionPortrate())
+        val pos = FloatWindowData.getOverViewPosition(isScreenDirectionPortrait())
         params.x = pos.x
         params.y = pos.y
 
@@ -249,10 +249,10 @@ class FloatWindowService : Service() {
         }
 
         // Viewの移動
-        view?.setOnTouchListener { p0, p1 ->
+        view?.setOnTouchListener { _, event ->
             DebugLog.d("onTouch")
 
-            if (p1!!.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 DebugLog.d("ACTION_DOWN")
                 moving = false
                 val location = IntArray(2)
@@ -262,12 +262,12 @@ class FloatWindowService : Service() {
                 // The offset is the window corner minus the touch point. A window at (100,200)
                 // touched at (130,215) gives (-30,-15), so a move to (180,300) places the corner
                 // at (150,285) and keeps the grab point under the finger.
-                offsetX = originalXPos - p1!!.getRawX()
-                offsetY = originalYPos - p1!!.getRawY()
+                offsetX = originalXPos - event.rawX
+                offsetY = originalYPos - event.rawY
                 DebugLog.d("Down Offset: " + offsetX + ", " + offsetY)
-            } else if (p1!!.getAction() == MotionEvent.ACTION_MOVE) {
-                val x = p1!!.getRawX()
-                val y = p1!!.getRawY()
+            } else if (event.action == MotionEvent.ACTION_MOVE) {
+                val x = event.rawX
+                val y = event.rawY
 
                 val newX = (offsetX + x).toInt()
                 val newY = (offsetY + y).toInt()
@@ -282,8 +282,8 @@ class FloatWindowService : Service() {
 
                 // The position is stored for the current orientation on every move, but only
                 // written out on ACTION_UP.
-                FloatWindowData.setOverViewPosition(isScreenDirectionPortrate(), Point(params.x, params.y))
-            } else if (p1!!.getAction() == MotionEvent.ACTION_UP) {
+                FloatWindowData.setOverViewPosition(isScreenDirectionPortrait(), Point(params.x, params.y))
+            } else if (event.action == MotionEvent.ACTION_UP) {
                 DebugLog.d("ACTION_UP")
                 FloatWindowData.saveDatas(applicationContext)
 
@@ -357,8 +357,7 @@ class FloatWindowService : Service() {
             hideWindowSecond --
 
             if (hideWindowSecond == 0) {
-                val visibility = View.VISIBLE
-                overlayedView?.visibility = visibility
+                overlayedView?.visibility = View.VISIBLE
             }
         }
     }
@@ -377,10 +376,10 @@ class FloatWindowService : Service() {
         if (DataStore.UseTimeoutRingtone) {
             val asyncTask = object : AsyncTask<Int, Int, Int>() {
                 // バックグランド処理
-                override fun doInBackground(vararg p0: Int?): Int? {
+                override fun doInBackground(vararg params: Int?): Int? {
                     val alarmTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                    DebugLog.d("getPath(): " + alarmTone.getPath())
-                    DebugLog.d("getEncodedPath(): " + alarmTone.getEncodedPath())
+                    DebugLog.d("getPath(): " + alarmTone.path)
+                    DebugLog.d("getEncodedPath(): " + alarmTone.encodedPath)
                     val ringtoneAlarm = RingtoneManager.getRingtone(applicationContext, alarmTone)
                     ringtoneAlarm.play()
 
@@ -415,7 +414,7 @@ class FloatWindowService : Service() {
                 .setCancelable(false)
                 .setMessage("${DataStore.CountMinutes} ${DataStore.DialogMessage}")
                 .setPositiveButton("再開始")
-                { di, which ->
+                { di, _ ->
                     DataStore.startCountdownTimer()
                     DataStore.saveDynamicData(applicationContext)
 
@@ -424,7 +423,7 @@ class FloatWindowService : Service() {
                     di.dismiss()
                 }
                 .setNeutralButton("8時間探索")
-                { di, which ->
+                { di, _ ->
                     DataStore.startCountdownTimer8h()
                     DataStore.saveDynamicData(applicationContext)
 
@@ -433,7 +432,7 @@ class FloatWindowService : Service() {
                     di.dismiss()
                 }
                 .setNegativeButton("停止")
-                { di, which ->
+                { di, _ ->
                     DataStore.stopCountdownTimer()
                     DataStore.saveDynamicData(applicationContext)
 
@@ -471,16 +470,16 @@ class FloatWindowService : Service() {
         }
     }
 
-    private fun isScreenDirectionPortrate(): Boolean {
+    private fun isScreenDirectionPortrait(): Boolean {
         val configuration = resources.configuration
         return (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
     }
 
-    private fun changeOrientationPosition(isPortrate: Boolean) {
+    private fun changeOrientationPosition(isPortrait: Boolean) {
         FloatWindowData.checkPositionReset(applicationContext)
         FloatWindowData.positionZeroCheckReset()
 
-        val pos = FloatWindowData.getOverViewPosition(isPortrate)
+        val pos = FloatWindowData.getOverViewPosition(isPortrait)
 
         val params = overlayedView!!.layoutParams as WindowManager.LayoutParams
         params.x = pos.x
@@ -504,7 +503,7 @@ class FloatWindowService : Service() {
 
     private fun setClipboardText(context: Context, string: String) {
         val item = ClipData.Item(string)
-        val mimetype = arrayOf<String>(ClipDescription.MIMETYPE_TEXT_PLAIN)
+        val mimetype = arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN)
         val clipdata = ClipData(ClipDescription("text_data", mimetype), item)
         val clipboardmanager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboardmanager.setPrimaryClip(clipdata)
@@ -521,9 +520,7 @@ class FloatWindowService : Service() {
         // Integer division drops the fraction, so any remainder under one second (for example 999
         // ms) becomes 0 and counts as timed out.
         val elapsedTime: Long = (targetTime - nowTime) / 1000
-        val timeout: Boolean = if (elapsedTime <= 0) true else false
-
-        return timeout
+        return elapsedTime <= 0
     }
 
     private fun showCountDownTime() {
@@ -576,8 +573,7 @@ class FloatWindowService : Service() {
         // FLAG_IMMUTABLE is required when targeting Android S and later. With request code 0 and
         // UPDATE_CURRENT, each rebuilt notification reuses one PendingIntent.
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, flags)
-        return pendingIntent
+        return PendingIntent.getActivity(this, 0, intent, flags)
     }
 
     private fun notifyUpdateMessage() {
