@@ -55,8 +55,8 @@ object DataStore {
 
     // 設定のセーブ
     fun saveSetting(context: Context) {
-        val prefences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        val editor = prefences.edit()
+        val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val editor = preferences.edit()
         editor.putString("Password", Password)
         editor.putInt("CountMinutes", CountMinutes)
         editor.putBoolean("UseTimeoutRingtone", UseTimeoutRingtone)
@@ -74,8 +74,8 @@ object DataStore {
     // 動的なデータの保存
     fun saveDynamicData(context: Context) {
         // Only TargetTime is written, and the other settings keep their stored values.
-        val prefences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        val editor = prefences.edit()
+        val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val editor = preferences.edit()
         editor.putLong("TargetTime", TargetTime)
         editor.commit()
     }
@@ -88,12 +88,12 @@ object DataStore {
     }
 
     // ・ストレージのデータロード
-    fun loadtDataStore(context: Context) {
+    fun loadDataStore(context: Context) {
         // A missing file or a read failure leaves DummyDataList unchanged.
         try {
             val fis = context.openFileInput(FILE_INNER_LIST)
-            val List = DummyDataJSON.loadListStream(fis)
-            DummyDataList.setItems(List)
+            val list = DummyDataJSON.loadListStream(fis)
+            DummyDataList.setItems(list)
 
         } catch (e: Exception) {
         }
@@ -118,8 +118,8 @@ object DataStore {
         if (DummyDataList.count == 0) {
             try {
                 val fis = context.openFileInput(FILE_INNER_LIST)
-                val List = DummyDataJSON.loadListStream(fis)
-                DummyDataList.setItems(List)
+                val list = DummyDataJSON.loadListStream(fis)
+                DummyDataList.setItems(list)
 
             } catch (e: Exception) {
             }
@@ -199,10 +199,10 @@ object DataStore {
         // The toggle alternates every five seconds. When the last digit of the current second is 5
         // to 9 it shows the end time, and when it is 0 to 4 it shows the remaining time.
         if (toggle) {
-            val ScheduleTime = SimpleDateFormat("HH:mm")
+            val scheduleTime = SimpleDateFormat("HH:mm")
             // 半分より終了時間の表示に切り替え
             if ((System.currentTimeMillis() / 1000) % 10 >= 5) {
-                return "<" + ScheduleTime.format(Date(TargetTime)) + ">"
+                return "<" + scheduleTime.format(Date(TargetTime)) + ">"
             }
         }
 
@@ -212,7 +212,7 @@ object DataStore {
     // 周期時間 表示
     fun getTotalCountMinutesText(): String {
         // For example, 180 becomes "03:00".
-        val minutes = DataStore.CountMinutes
+        val minutes = CountMinutes
         val hours = minutes / 60
         val mins = (minutes % 60)
         return String.format("%02d:%02d", hours, mins)
@@ -222,9 +222,7 @@ object DataStore {
     fun isCountdownStopped(): Boolean {
         // Stopped only when both are zero. A reloaded non-zero TargetTime with StartedTime 0
         // counts as running.
-        if (StartedTime == 0L && TargetTime == 0L)
-            return true
-        return false
+        return StartedTime == 0L && TargetTime == 0L
     }
 
 }

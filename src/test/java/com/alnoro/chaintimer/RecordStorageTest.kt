@@ -54,18 +54,18 @@ class RecordStorageTest {
         assertEquals(listOf(older), DummyDataJSON.loadPrivate(app, "dummy.dat"))
 
         DummyDataList.setItems(emptyList())
-        DataStore.loadtDataStore(app)
+        DataStore.loadDataStore(app)
         assertEquals(listOf(older), DummyDataList.items)
     }
 
     @Test
     fun brokenOrMissingFileLeavesListAsItIs() {
         DummyDataList.setItems(listOf(newer))
-        DataStore.loadtDataStore(app)
+        DataStore.loadDataStore(app)
         assertEquals(listOf(newer), DummyDataList.items)
 
         app.openFileOutput("dummy.dat", 0).use { it.write("[{broken".toByteArray()) }
-        DataStore.loadtDataStore(app)
+        DataStore.loadDataStore(app)
         assertEquals(listOf(newer), DummyDataList.items)
         DummyDataList.setItems(emptyList())
         assertEquals(emptyList<DataDummy>(), DataStore.getDummyDataList(app))
