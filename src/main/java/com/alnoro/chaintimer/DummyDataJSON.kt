@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 import java.io.BufferedReader
@@ -27,8 +26,7 @@ object DummyDataJSON {
         val moshi = JSONMoshi.buildMoshi()
         val adapter = moshi.adapter(DataDummy::class.java)
         // JSON文字列に変換する
-        var jsn = adapter.toJson(data)
-        return jsn
+        return adapter.toJson(data)
     }
 
     // ダミーデータのリストをJSON化
@@ -60,8 +58,7 @@ object DummyDataJSON {
     private fun fromJSON(text:String):DataDummy? {
         val moshi = JSONMoshi.buildMoshi()
         val adapter = moshi.adapter(DataDummy::class.java)
-        val obj = adapter.fromJson(text)
-        return obj
+        return adapter.fromJson(text)
     }
 
     // JSON文字列をダミーデータのリストに変換
@@ -70,8 +67,7 @@ object DummyDataJSON {
         val moshi = JSONMoshi.buildMoshi()
         val listType = Types.newParameterizedType(List::class.java, DataDummy::class.java)
         val adapter: JsonAdapter<List<DataDummy>> = moshi.adapter(listType)
-        val obj = adapter.fromJson(text)
-        return obj
+        return adapter.fromJson(text)
     }
 
     // 内部ストレージからのロード
@@ -147,7 +143,7 @@ object DummyDataJSON {
         var list:List<DataDummy>? = null
         try {
             val fis = context.openFileInput(name)
-            list = DummyDataJSON.loadListStream(fis)
+            list = loadListStream(fis)
 
         } catch (e: Exception) {
         }
@@ -161,7 +157,7 @@ object DummyDataJSON {
             // MODE_PRIVATE replaces the previous contents of the file rather than appending.
             val fos = context.openFileOutput(name, Context.MODE_PRIVATE)
 
-            DummyDataJSON.saveListStream(fos, list)
+            saveListStream(fos, list)
 
         } catch (e: Exception) {
         }

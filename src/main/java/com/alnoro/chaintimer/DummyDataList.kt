@@ -56,7 +56,7 @@ object DummyDataList {
 
     /** Get Data by index  */
     fun getItem(index: Int): DataDummy {
-        return mItemList.get(index.toInt())
+        return mItemList.get(index)
     }
 
     /** Get Datas Count  */
@@ -140,7 +140,7 @@ object DummyDataList {
      */
     fun mergeList(masterList: MutableList<DataDummy>, newList: List<DataDummy>) {
         for (newData in newList) {
-            val data = DummyDataList.searchDate(masterList, newData.datetime)
+            val data = searchDate(masterList, newData.datetime)
             if (data == null) {
                 // 該当無ければ最後尾に追加
                 masterList.add(newData)

@@ -39,8 +39,8 @@ object FloatWindowData {
     fun saveDatas(context: Context) {
         // Normalised before writing, so a near-origin landscape position is never persisted.
         positionZeroCheckReset()
-        val shardPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-        val editor = shardPref.edit()
+        val sharedPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        val editor = sharedPref.edit()
         editor.putInt("positionPortX", positionPortX)
         editor.putInt("positionPortY", positionPortY)
         editor.putInt("positionLandX", positionLandX)
@@ -100,8 +100,8 @@ object FloatWindowData {
         // Both landscape coordinates must be below 10, so (5, 300) is kept. Portrait is not
         // checked here.
         if (positionLandX < 10 && positionLandY < 10) {
-            positionLandX = FloatWindowData.DEFAULT_LAND_X
-            positionLandY = FloatWindowData.DEFAULT_LAND_Y
+            positionLandX = DEFAULT_LAND_X
+            positionLandY = DEFAULT_LAND_Y
         }
     }
 }

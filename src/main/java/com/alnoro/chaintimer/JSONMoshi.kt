@@ -30,9 +30,7 @@ object JSONMoshi {
         override fun fromJson(reader: JsonReader): Date? {
             val dateAsString = reader.nextString()
             // Text not in this format makes parse throw ParseException.
-            val date: Date = sdFormat.parse(dateAsString)
-
-            return date
+            return sdFormat.parse(dateAsString)
         }
 
         @Synchronized

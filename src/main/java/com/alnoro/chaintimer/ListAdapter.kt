@@ -38,10 +38,10 @@ internal class ListAdapter(context: Context, textViewResourceId: Int,
             convertView = inflater.inflate(layoutID, null)
             viewHolder = ViewHolder()
 
-            viewHolder.tvIcon = convertView!!.findViewById<View>(R.id.tvIcon) as TextView
-            viewHolder.tvName = convertView.findViewById<View>(R.id.tvName) as TextView
-            viewHolder.tvInfo = convertView.findViewById<View>(R.id.tvInfo) as TextView
-            viewHolder.tvOther = convertView.findViewById<View>(R.id.tvOthers) as TextView
+            viewHolder.tvIcon = convertView!!.findViewById<TextView>(R.id.tvIcon)
+            viewHolder.tvName = convertView.findViewById<TextView>(R.id.tvName)
+            viewHolder.tvInfo = convertView.findViewById<TextView>(R.id.tvInfo)
+            viewHolder.tvOther = convertView.findViewById<TextView>(R.id.tvOthers)
 
             convertView.tag = viewHolder
         } else {
